@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.valvono.app.MainActivity;
 import com.valvono.app.R;
 import com.valvono.app.adapter.SampleItemAdapter;
@@ -147,6 +148,11 @@ public class SampleFragment extends BaseFragment {
     private void downloadTts(int index) {
         if (!MusicUtils.isConnectNetword(getContext())) {
             ToastMsg.showToast(ResUtil.getString(R.string.net_error_tip_msg));
+            return;
+        }
+        // Without a granted folder, MainActivity asks for one and answers FREE_URI_2 with this index.
+        if (SPUtils.getInstance().getString("freeUri").isEmpty()) {
+            EventBus.getDefault().post(new MessageEvent("START_FOR_2", index));
             return;
         }
         SampleItemModel model = sampleItemModels.get(index);

@@ -298,6 +298,12 @@ public class WorksFragment extends BaseFragment {
             return;
         }
 
+        // Without a granted folder, MainActivity asks for one and answers FREE_URI_1 with this index.
+        if (SPUtils.getInstance().getString("freeUri").isEmpty()) {
+            EventBus.getDefault().post(new MessageEvent("START_FOR_1", index));
+            return;
+        }
+
         if (index < worksItemModels.size()) {
             String token = SPUtils.getInstance().getString("SPU_TOKEN_CONTENT");
             WorksItemModel model = worksItemModels.get(index);

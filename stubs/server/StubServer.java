@@ -100,6 +100,16 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         stateDir = Paths.get(args.length > 0 ? args[0] : "target/stub-server").toAbsolutePath();
+        HttpsServer server;   // bound first, so a second copy leaves the running one's files alone
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+        } catch (BindException e) {
+            System.err.println("StubServer: cannot listen on 127.0.0.1:443 (" + e.getMessage()
+                    + "); is another server (or an earlier StubServer) still running?");
+            System.exit(2);
+            return;
+        }
+
         Files.createDirectories(stateDir);
         for (String stale : List.of("ready", "hosts", "truststore.p12", "server.p12", "server.pem", "requests.log"))
             Files.deleteIfExists(stateDir.resolve(stale));
@@ -114,16 +124,6 @@ public class StubServer {
         bucket = settings.getString("oss_bucket");
         appPublicKey = loadPublicKey(read("app_public_key.pem"));
         registerFiles();
-
-        HttpsServer server;
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
-        } catch (BindException e) {
-            System.err.println("StubServer: cannot listen on 127.0.0.1:443 (" + e.getMessage()
-                    + "); is another server (or an earlier StubServer) still running?");
-            System.exit(2);
-            return;
-        }
 
         List<String> names = List.of(API_HOST, ORDER_HOST, bucket + "." + API_HOST);
         server.setHttpsConfigurator(new HttpsConfigurator(makeCertificate(names)));
@@ -204,8 +204,9 @@ public class StubServer {
         String p = r.path();
         if (p.startsWith("/index.php/api/")) return api(r, p.substring("/index.php/api/".length()));
         if (p.equals("/index/queryOrder")) return queryOrder(r);
-        if (p.equals("/tts/async")) return "POST".equals(r.method()) ? speechSubmit(r) : speechPoll(r);
         boolean read = r.method().equals("GET") || r.method().equals("HEAD");
+        if (p.equals("/tts/async") && r.method().equals("POST")) return speechSubmit(r);
+        if (p.equals("/tts/async") && read) return speechPoll(r);
         if (read && p.startsWith("/audio/")) return madeAudio(p.substring("/audio/".length()));
         if (read && files.containsKey(p)) return generatedFile(p);
         if (read && p.equals("/download")) return Reply.text(200, "text/html; charset=utf-8",
@@ -227,9 +228,13 @@ public class StubServer {
             case "sample": return encrypted(1, "ok", page(samples, q), null);
             case "anchor": return encrypted(1, "ok", page(anchors, q), null);
             case "anchor_voice": {
+                // The anchors of that voice; with an emotion given, only those with that emotion.
                 String voice = q.getOrDefault("voice", "");
+                String emotion = q.getOrDefault("emotion", "");
                 JSONArray same = anchors.stream().map(o -> (JSONObject) o)
-                        .filter(a -> voice.equals(a.getString("voice"))).collect(Collectors.toCollection(JSONArray::new));
+                        .filter(a -> voice.equals(a.getString("voice")))
+                        .filter(a -> emotion.isEmpty() || emotion.equals(a.getString("emotion")))
+                        .collect(Collectors.toCollection(JSONArray::new));
                 return encrypted(1, "ok", page(same, q), "matches=" + same.size());
             }
             case "token": {
@@ -521,8 +526,10 @@ public class StubServer {
             double freq = 196 * Math.pow(2, (i % 12) / 12.0);
             files.put(URI.create(s.getString("url")).getPath(), () -> {
                 List<double[]> segs = new ArrayList<>();
-                for (int half = 0; half < seconds * 2; half++)   // 0.4 s note, 0.1 s rest, twice a second
-                    segs.add(half % 2 == 0 ? new double[]{16000 * 0.4, freq * (1 + (half % 8) / 16.0), 5000} : new double[]{16000 * 0.1, 0, 0});
+                for (int note = 0; note < seconds * 2; note++) {   // a 0.4 s note and a 0.1 s rest, twice a second
+                    segs.add(new double[]{16000 * 0.4, freq * (1 + (note % 4) / 8.0), 5000});
+                    segs.add(new double[]{16000 * 0.1, 0, 0});
+                }
                 return wav(16000, segs);
             });
         }
@@ -586,6 +593,8 @@ public class StubServer {
 
         Files.createDirectories(file.getParent());
         Files.write(file, r.body());
+        // com.sun.net.httpserver sends these names as "Etag", "X-oss-request-id", ...; the OSS SDK looks
+        // headers up case-sensitively, so its PutObjectResult shows no ETag. The upload itself succeeds.
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("ETag", "\"" + hexOf(MessageDigest.getInstance("MD5").digest(r.body())).toUpperCase(Locale.ROOT) + "\"");
         headers.put("x-oss-request-id", hex(12));

@@ -27,7 +27,9 @@ final class AppReset {
             if (get(innerRouter, "mContext") != app) {
                 set(ARouter.class, "hasInit", false);
                 set(innerRouter, "hasInit", false);
-                Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").invoke(null);
+                java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                clear.invoke(null);
                 ARouter.init(app);
             }
             set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);

@@ -75,6 +75,8 @@ public class Phone {
     private final List<String> events = new ArrayList<>();
     private final Map<android.media.MediaPlayer, String> players = new IdentityHashMap<>();
     private final Map<android.media.MediaPlayer, Object> playerStates = new IdentityHashMap<>();
+    private static final long TAP_INTERVAL_MS = 650;
+    private long lastTap;
     private int toastsSeen;
     private String lastToast;
     private String clipboardSeen;
@@ -82,11 +84,20 @@ public class Phone {
     private int screens;
 
     /**
-     * Turns the phone on with the app installed: the servers' stand-in answers, the storage
-     * permission is allowed, the media store lists the audio files of musicFolder, the folder
-     * picker offers saveFolder; then the launcher starts the app.
+     * Turns the phone on with the app installed, then the launcher starts the app.
      */
     public static Phone boot(File musicFolder, File saveFolder) {
+        Phone phone = prepare(musicFolder, saveFolder);
+        phone.launch();
+        return phone;
+    }
+
+    /**
+     * Turns the phone on without starting the app: the servers' stand-in answers, the storage
+     * permission is allowed, the media store lists the audio files of musicFolder, the folder
+     * picker offers saveFolder.
+     */
+    public static Phone prepare(File musicFolder, File saveFolder) {
         StubServerProcess.ensure();
         Phone phone = new Phone();
         AppReset.afterApplicationCreated(phone.app);
@@ -105,8 +116,15 @@ public class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> phone.players.put(player, ""));
         phone.clipboardSeen = phone.clipboardText();
-        phone.start(phone.app.getPackageManager().getLaunchIntentForPackage(phone.app.getPackageName()));
         return phone;
+    }
+
+    /**
+     * The user taps the app's icon in the launcher.
+     */
+    public void launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
     }
 
     /**
@@ -124,6 +142,9 @@ public class Phone {
      * in the top dialog if one shows, else on the current screen.
      */
     public void tap(String target, int n) {
+        // A finger takes a moment between two taps, as the app's guard against double taps expects.
+        waitSeconds((lastTap + TAP_INTERVAL_MS - System.currentTimeMillis()) / 1000.0);
+        lastTap = System.currentTimeMillis();
         List<Object> hits = new ArrayList<>();
         collect(root(), target, hits);
         if (hits.size() < n) {
@@ -283,10 +304,17 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * The last dialog shown over the current screen that still shows.
+     */
     public Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) {
                 return dialogs.get(i);
             }
         }
@@ -516,7 +544,7 @@ public class Phone {
     }
 
     private void texts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || (view.getParent() != null && !view.isShown())) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = idName(view);

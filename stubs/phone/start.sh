@@ -12,7 +12,7 @@ mvn -B -q -DskipTests test-compile
 mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
   -Dmdep.includeScope=test -Dmdep.outputFile=target/phone.classpath >/dev/null
 mkdir -p target/phone/music target/stub-server
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -Djdk.net.hosts.file=target/stub-server/hosts \
   -Djavax.net.ssl.trustStore=target/stub-server/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   "${script[@]}" "$@" \

@@ -95,4 +95,23 @@ public class ConversionTest extends PhoneTest {
         assertEquals(3, serverLog("queryOrder").size());
         assertEquals(0, serverLog("POST /tts/async").size());
     }
+
+    @Test
+    public void pauseMarkersBecomeBreaksInsideTheVoicesEmotion() throws IOException {
+        String pause = HomeFragment.stopOneSecond;
+        openHome();
+        phone.type("et_content", pause + "你好" + pause + pause + pause + "世界");
+        phone.tap("开始转换");
+        assertTrue(waitForToast("提交成功，1~10分钟左右完成"));
+        assertTrue(serverLog("POST /tts/async").get(0).endsWith("ssml=<speak><emotion category=\"gentle\" intensity=\"1.0\">"
+                + "<break time=\"0.5s\"/>你好<break time=\"1.5s\"/>世界</emotion></speak>"));
+
+        com.blankj.utilcode.util.SPUtils.getInstance().put("SPU_SELECT_ANCHOR", "mingyu");
+        com.blankj.utilcode.util.SPUtils.getInstance().put("SPU_CONTENT_SAVE", "你好");
+        relaunch();
+        assertEquals("明宇", text("tv_name"));
+        phone.tap("开始转换");
+        assertTrue(waitForLog("POST /tts/async", 2));
+        assertTrue(serverLog("POST /tts/async").get(1).endsWith("ssml=<speak>你好</speak>"));
+    }
 }

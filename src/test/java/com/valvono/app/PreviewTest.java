@@ -70,4 +70,13 @@ public class PreviewTest extends PhoneTest {
         assertEquals("网络不可用，请检查网络", phone.lastToast());
         assertEquals(0, serverLog("POST /tts/async").size());
     }
+
+    @Test
+    public void aPauseMarkerPastTheLimitIsLeftOut() throws IOException {
+        openHome();
+        phone.type("et_content", "一".repeat(19) + "二三" + PAUSE + "四");
+        phone.tap("试听前20字");
+        assertTrue(phone.waitFor(() -> text("tv_first_20").equals("停止播放"), 20));
+        assertTrue(serverLog("POST /tts/async").get(0).endsWith("intensity=\"1.0\">" + "一".repeat(19) + "二</emotion></speak>"));
+    }
 }

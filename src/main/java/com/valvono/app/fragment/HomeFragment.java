@@ -319,6 +319,7 @@ public class HomeFragment extends BaseFragment {
                         int last = maxLimit - textNumes;
                         if (firstIndex > last) {
                             convertText += txtContent.substring(0, last);
+                            textNumes += last;
                             break;
                         } else if (firstIndex >= 0) {
                             convertText += txtContent.substring(0, firstIndex + stopLen);
@@ -1386,8 +1387,8 @@ public class HomeFragment extends BaseFragment {
         int headExpire = SPUtils.getInstance().getInt("SPU_TOKEN_EXPIRE", 0);
         int timeNow = (int) (System.currentTimeMillis() / 1000L);
         // The cached token is reused only while the stored expiry, in epoch seconds, is later than
-        // now.
-        if (null != tokenContent && headExpire > timeNow) {
+        // now. SPUtils answers "" for a removed token, which is no token either.
+        if (null != tokenContent && !tokenContent.isEmpty() && headExpire > timeNow) {
             ttsToken = tokenContent;
             return;
         }

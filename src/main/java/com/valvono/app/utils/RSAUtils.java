@@ -9,6 +9,7 @@ import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 
 /**
  * RSA decryption of the server's replies, which are encrypted block by block with the app's
@@ -37,6 +38,9 @@ public class RSAUtils {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         int blockSize = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
+        if (data.length == 0 || data.length % blockSize != 0) {
+            throw new IllegalBlockSizeException("not whole cipher blocks: " + data.length + " bytes");
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int offset = 0; offset < data.length; offset += blockSize) {
             out.write(cipher.doFinal(data, offset, Math.min(blockSize, data.length - offset)));

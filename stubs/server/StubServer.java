@@ -183,6 +183,10 @@ public class StubServer {
             e.printStackTrace();
             reply = Reply.text(500, "text/plain; charset=utf-8", "internal error: " + e, "error=" + e);
         }
+        // Logged before the reply goes out, so a client that has its reply finds the line there.
+        String target = req == null ? "?" : req.path() + (req.rawQuery() == null ? "" : "?" + req.rawQuery());
+        log(ex.getRequestMethod() + " " + target + " " + reply.status()
+                + (req == null ? "" : " host=" + req.host()) + (reply.note() == null ? "" : " " + reply.note()));
         try {
             for (Map.Entry<String, String> h : reply.headers().entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
             ex.getResponseHeaders().set("Content-Type", reply.contentType());
@@ -194,9 +198,6 @@ public class StubServer {
             System.err.println("StubServer: reply failed: " + e);
         } finally {
             ex.close();
-            String target = req == null ? "?" : req.path() + (req.rawQuery() == null ? "" : "?" + req.rawQuery());
-            log(ex.getRequestMethod() + " " + target + " " + reply.status()
-                    + (req == null ? "" : " host=" + req.host()) + (reply.note() == null ? "" : " " + reply.note()));
         }
     }
 

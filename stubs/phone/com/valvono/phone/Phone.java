@@ -284,9 +284,11 @@ public class Phone {
     }
 
     /**
-     * Ends the session: every screen is closed, as when the phone is switched off.
+     * Ends the session: the app's requests under way get a moment to come back, then every screen
+     * is closed, as when the phone is switched off.
      */
     public void shutdown() {
+        waitSeconds(1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (i == stack.size() - 1) {

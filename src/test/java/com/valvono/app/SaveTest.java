@@ -38,7 +38,7 @@ public class SaveTest extends PhoneTest {
         assertTrue(SPUtils.getInstance().getString("freeUri").startsWith("content://com.android.externalstorage.documents/tree/"));
 
         phone.tap("保存");
-        assertTrue(phone.waitFor(() -> new File(saveFolder, "早安 (1).mp3").exists(), 10));
+        assertTrue(phone.waitFor(() -> phone.topDialog() == null && new File(saveFolder, "早安 (1).mp3").length() > 44, 10));
         assertTrue(phone.takeEvents().stream().noneMatch(event -> event.startsWith("folder picker")));
     }
 

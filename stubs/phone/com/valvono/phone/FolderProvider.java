@@ -85,7 +85,7 @@ public class FolderProvider extends DocumentsProvider {
         row.add(Document.COLUMN_FLAGS, file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE);
     }
 
-    private static String mimeType(String name) {
+    static String mimeType(String name) {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         return type == null ? "application/octet-stream" : type;
     }

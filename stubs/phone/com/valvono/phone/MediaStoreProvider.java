@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,7 +27,7 @@ public class MediaStoreProvider extends ContentProvider {
         String[] columns = projection != null ? projection : new String[]{MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE};
         MatrixCursor cursor = new MatrixCursor(columns);
-        File[] files = folder == null ? null : folder.listFiles((dir, name) -> mimeType(name).startsWith("audio/"));
+        File[] files = folder == null ? null : folder.listFiles((dir, name) -> FolderProvider.mimeType(name).startsWith("audio/"));
         if (files == null) {
             return cursor;
         }
@@ -57,15 +56,10 @@ public class MediaStoreProvider extends ContentProvider {
             case MediaStore.Audio.Media.SIZE:
                 return file.length();
             case MediaStore.Audio.Media.MIME_TYPE:
-                return mimeType(name);
+                return FolderProvider.mimeType(name);
             default:
                 return null;
         }
-    }
-
-    private static String mimeType(String name) {
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-        return type == null ? "" : type;
     }
 
     @Override

@@ -141,9 +141,10 @@ public class Phone {
      * in the top dialog if one shows, else on the current screen.
      */
     public void tap(String target, int n) {
-        // A finger takes a moment between two taps, as the app's guard against double taps expects.
+        // A finger takes a moment between two touches, as the app's guard against double taps
+        // expects; counted between the touches themselves, so that slow work before one can't
+        // bring two clicks nearer.
         waitSeconds((lastTap + TAP_INTERVAL_MS - System.currentTimeMillis()) / 1000.0);
-        lastTap = System.currentTimeMillis();
         List<Object> hits = new ArrayList<>();
         collect(root(), target, hits);
         if (hits.size() < n) {
@@ -152,6 +153,7 @@ public class Phone {
         Object hit = hits.get(n - 1);
         if (hit instanceof Object[]) {
             Object[] link = (Object[]) hit;
+            lastTap = System.currentTimeMillis();
             ((ClickableSpan) link[0]).onClick((View) link[1]);
         } else {
             // As a finger does: the view is scrolled into sight, then the window gets a touch at its centre.
@@ -165,6 +167,7 @@ public class Phone {
             long now = SystemClock.uptimeMillis();
             MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+            lastTap = System.currentTimeMillis();
             view.getRootView().dispatchTouchEvent(down);
             view.getRootView().dispatchTouchEvent(up);
             down.recycle();

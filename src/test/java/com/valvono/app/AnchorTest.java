@@ -62,9 +62,11 @@ public class AnchorTest extends PhoneTest {
         phone.tap("iv_play");
         assertFalse(phone.<ImageView>view("iv_play").isSelected());
 
-        for (int i = 0; i < 6 && !phone.texts().contains("没有更多了"); i++) {
+        for (int i = 0; i < 6; i++) {
             phone.scroll("rv_anchor");
-            phone.waitSeconds(0.5);
+            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
+                break;
+            }
         }
         assertEquals(26 + 1, list.getAdapter().getItemCount());
         assertTrue(phone.texts().contains("没有更多了"));

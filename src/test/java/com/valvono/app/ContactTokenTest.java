@@ -1,7 +1,6 @@
 package com.valvono.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -28,7 +27,7 @@ public class ContactTokenTest extends PhoneTest {
     public void theTokenIsCachedUntilItExpiresAndRenewedAfterARefusal() throws IOException {
         openHome();
         assertTrue(waitForLog("api/token", 1));
-        phone.waitSeconds(0.5);
+        assertTrue(phone.waitFor(() -> !SPUtils.getInstance().getString("SPU_TOKEN_CONTENT").isEmpty(), 10));
         String token = SPUtils.getInstance().getString("SPU_TOKEN_CONTENT");
         assertTrue(serverLog("api/token").get(0).contains("token=" + token));
         relaunch();
@@ -44,7 +43,7 @@ public class ContactTokenTest extends PhoneTest {
         phone.tap("开始转换");
         assertTrue(waitForToast("系统异常，请联系客服"));
         assertTrue(waitForLog("api/token", 3));
-        phone.waitSeconds(0.5);
-        assertNotEquals("refused", SPUtils.getInstance().getString("SPU_TOKEN_CONTENT"));
+        assertTrue(phone.waitFor(() -> !SPUtils.getInstance().getString("SPU_TOKEN_CONTENT").isEmpty()
+                && !"refused".equals(SPUtils.getInstance().getString("SPU_TOKEN_CONTENT")), 10));
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Jobs 8 and 9: free conversion within free_word_number, paid conversion above it.
@@ -87,7 +88,8 @@ public class ConversionTest extends PhoneTest {
 
         phone.tap("微信支付");
         assertTrue(waitForLog("api/pay", 1));
-        phone.waitSeconds(0.5);
+        assertTrue(phone.waitFor(() -> ShadowLog.getLogsForTag("info").stream()
+                .anyMatch(log -> log.msg.startsWith("doPay")), 10));
         assertTrue(serverLog("api/pay").get(0).contains(serverLog("api/prepay").get(0).replaceAll(".*order_sn=(\\S+).*", "$1")));
 
         phone.switchAway();

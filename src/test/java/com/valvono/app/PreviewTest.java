@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.blankj.utilcode.util.SPUtils;
 import com.valvono.app.fragment.HomeFragment;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,8 +52,17 @@ public class PreviewTest extends PhoneTest {
         SPUtils.getInstance().put("SPU_AGREE_ED", 1);
         phone.launch();
         assertTrue(phone.waitFor(() -> MainActivity.appSettingModel != null, 10));
+        // Home opens without settings, and the ones that MainActivity asks for again come back
+        // only after home has looked for a voice, as over a slow network.
         MainActivity.appSettingModel = null;
-        assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5));
+        List<Runnable> slowReplies = new ArrayList<>();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(main -> Schedulers.from(slowReplies::add));
+        try {
+            assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5));
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+        slowReplies.forEach(Runnable::run);
 
         phone.tap("试听前20字");
         assertEquals("请输入文字内容", phone.lastToast());

@@ -27,7 +27,6 @@ public class ContactTokenTest extends PhoneTest {
     public void theTokenIsCachedUntilItExpiresAndRenewedAfterARefusal() throws IOException {
         openHome();
         assertTrue(waitForLog("api/token", 1));
-        assertTrue(phone.waitFor(() -> !SPUtils.getInstance().getString("SPU_TOKEN_CONTENT").isEmpty(), 10));
         String token = SPUtils.getInstance().getString("SPU_TOKEN_CONTENT");
         assertTrue(serverLog("api/token").get(0).contains("token=" + token));
         relaunch();
@@ -36,6 +35,8 @@ public class ContactTokenTest extends PhoneTest {
         SPUtils.getInstance().put("SPU_TOKEN_EXPIRE", (int) (System.currentTimeMillis() / 1000) - 1);
         relaunch();
         assertTrue(waitForLog("api/token", 2));
+        assertTrue(phone.waitFor(() -> SPUtils.getInstance().getInt("SPU_TOKEN_EXPIRE")
+                > System.currentTimeMillis() / 1000, 10));
 
         SPUtils.getInstance().put("SPU_TOKEN_CONTENT", "refused");
         relaunch();

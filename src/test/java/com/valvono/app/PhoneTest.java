@@ -69,13 +69,15 @@ public abstract class PhoneTest {
     }
 
     /**
-     * Starts the app as after an earlier accepted consent and waits for the home page's voice.
+     * Starts the app as after an earlier accepted consent and waits for the home page's voice
+     * and the speech token.
      */
     protected void openHome() {
         SPUtils.getInstance().put("SPU_AGREE_ED", 1);
         phone.launch();
         assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity
-                && !phone.<android.widget.TextView>view("tv_name").getText().toString().isEmpty(), 20));
+                && !phone.<android.widget.TextView>view("tv_name").getText().toString().isEmpty()
+                && !SPUtils.getInstance().getString("SPU_TOKEN_CONTENT").isEmpty(), 20));
     }
 
     /**

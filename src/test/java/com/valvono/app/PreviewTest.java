@@ -3,6 +3,9 @@ package com.valvono.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.valvono.app.fragment.HomeFragment;
 
@@ -10,7 +13,6 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,17 +54,17 @@ public class PreviewTest extends PhoneTest {
         SPUtils.getInstance().put("SPU_AGREE_ED", 1);
         phone.launch();
         assertTrue(phone.waitFor(() -> MainActivity.appSettingModel != null, 10));
-        // Home opens without settings, and the ones that MainActivity asks for again come back
-        // only after home has looked for a voice, as over a slow network.
+        // Home opens without settings, and the ones that MainActivity asks for again come back a
+        // second late, as over a slow network, after home has looked for a voice.
         MainActivity.appSettingModel = null;
-        List<Runnable> slowReplies = new ArrayList<>();
-        RxAndroidPlugins.setMainThreadSchedulerHandler(main -> Schedulers.from(slowReplies::add));
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(
+                main -> Schedulers.from(reply -> mainThread.postDelayed(reply, 1000)));
         try {
             assertTrue(phone.waitFor(() -> phone.top() instanceof MainActivity, 5));
         } finally {
             RxAndroidPlugins.reset();
         }
-        slowReplies.forEach(Runnable::run);
 
         phone.tap("试听前20字");
         assertEquals("请输入文字内容", phone.lastToast());

@@ -9,6 +9,7 @@
  *   scroll <id>                   scrolls a list down by a screen
  *   back                          the back key
  *   switch                        leaves for another app (WeChat) and comes back
+ *   launch                        taps the app's icon in the launcher
  *   wait <seconds>                lets the app work
  *   show                          prints the screen again
  * -Dphone.music names the folder whose audio files the media store lists (default
@@ -99,6 +100,9 @@ public class PhoneSession {
                 break;
             case "switch":
                 phone.switchAway();
+                break;
+            case "launch":
+                phone.launch();
                 break;
             case "wait":
                 phone.waitSeconds(Double.parseDouble(rest));

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.DocumentsContract;
 
 import androidx.annotation.NonNull;
@@ -129,6 +128,7 @@ public class MainActivity extends BaseActivity {
             // A missing "index" extra resets to the first tab.
             currentTabPosition = intent.getIntExtra("index", 0);
             binding.commonTabLayout.setCurrentTab(currentTabPosition);
+            binding.viewPager.setCurrentItem(currentTabPosition, false);
         }
 
     }
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @Nullable PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (binding.commonTabLayout != null) {
             outState.putInt("index", currentTabPosition);
         }

@@ -186,7 +186,8 @@ public class SelectActivity extends BaseActivity {
         if (page <= reqPage)
             return;
 
-        // Set before the call, which makes curPage != reqPage until a full page returns.
+        // Set before the call, which makes curPage != reqPage until a full page returns or the
+        // request fails.
         reqPage = page;
 
         AppBiz.getAnchor(reqPage, 20, new RetrofitCallback<List<AnchorItemModel>>() {
@@ -213,6 +214,13 @@ public class SelectActivity extends BaseActivity {
                     anchorItemModels.add(new AnchorItemModel());
                 }
                 anchorItemAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                // A page that failed is asked for again on the next scroll.
+                reqPage = curPage;
             }
         });
     }
@@ -248,11 +256,13 @@ public class SelectActivity extends BaseActivity {
 
     //停止播放
     private void stopAudio() {
-        // The shared player is released only if it is playing. After this, curPlayIndex is always
-        // reset.
-        if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            MainActivity.mediaPlayer.stop();              //停止音频的播放
+        // The shared player is released whether it plays or is still preparing. After this,
+        // curPlayIndex is always reset.
+        if (MainActivity.mediaPlayer != null) {
+            if (MainActivity.mediaPlayer.isPlaying())
+                MainActivity.mediaPlayer.stop();              //停止音频的播放
             MainActivity.mediaPlayer.reset();             //重置为刚刚创建的状态
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
         }
         curPlayIndex = -1;
@@ -269,9 +279,12 @@ public class SelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            MainActivity.mediaPlayer.stop();              //停止音频的播放
+        if (MainActivity.mediaPlayer != null) {
+            if (MainActivity.mediaPlayer.isPlaying())
+                MainActivity.mediaPlayer.stop();              //停止音频的播放
             MainActivity.mediaPlayer.reset();             //重置为刚刚创建的状态
+            MainActivity.mediaPlayer.release();
+            MainActivity.mediaPlayer = null;
             curPlayIndex = -1;
             if (type == 1) {
                 anchorItemAdapter.curPlayIndex = curPlayIndex;
@@ -288,14 +301,18 @@ public class SelectActivity extends BaseActivity {
         // Any previous player is discarded first, so only one shared player is ever active.
         if (MainActivity.mediaPlayer != null) {
             curPlayIndex = -1;
-            MainActivity.mediaPlayer.stop();              //停止音频的播放
+            if (MainActivity.mediaPlayer.isPlaying())
+                MainActivity.mediaPlayer.stop();              //停止音频的播放
             MainActivity.mediaPlayer.reset();             //重置为刚刚创建的状态
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
         }
 
         // Only anchor auditions are remote URLs, so only anchor mode needs the network.
         if (type == 1 && !MusicUtils.isConnectNetword(this)) {
             ToastMsg.showToast(ResUtil.getString(R.string.net_error_tip_msg));
+            anchorItemAdapter.curPlayIndex = curPlayIndex;
+            anchorItemAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -328,6 +345,7 @@ public class SelectActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    curPlayIndex = -1;
                 }
             }
         } else {
@@ -350,6 +368,7 @@ public class SelectActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    curPlayIndex = -1;
                 }
             }
         }

@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.IOException;
+import java.net.ConnectException;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 
@@ -79,5 +84,54 @@ public class AnchorTest extends PhoneTest {
         assertEquals("浩然", text("tv_name"));
         assertEquals("haoran", SPUtils.getInstance().getString("SPU_SELECT_ANCHOR"));
         assertFalse(SPUtils.getInstance().contains("SPU_SELECT_EMOTION"));
+    }
+
+    @Test
+    public void anAuditionStillGettingReadyIsSilencedByStopAndByLeaving() {
+        openHome();
+        phone.tap("tv_change");
+        RecyclerView list = phone.view("rv_anchor");
+        assertTrue(phone.waitFor(() -> list.getAdapter().getItemCount() == 20, 10));
+        slowAudio(2000);
+        phone.tap("iv_play");
+        phone.tap("iv_play");
+        assertFalse(phone.<ImageView>view("iv_play").isSelected());
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+
+        phone.tap("iv_play", 2);
+        phone.back();
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        openHome();
+        phone.tap("tv_change");
+        RecyclerView list = phone.view("rv_anchor");
+        assertTrue(phone.waitFor(() -> list.getAdapter().getItemCount() == 20, 10));
+        // The next request is lost, as when the network drops for a moment.
+        AtomicBoolean drop = new AtomicBoolean(true);
+        RxJavaPlugins.setOnObservableAssembly(call -> call.getClass().getName().startsWith("retrofit2")
+                && drop.getAndSet(false) ? Observable.error(new ConnectException()) : call);
+        try {
+            for (int i = 0; i < 6 && drop.get(); i++) {
+                phone.scroll("rv_anchor");
+            }
+            assertTrue(waitForToast("网络不可用，请检查网络"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        // The user goes back up the list and scrolls down again.
+        list.scrollToPosition(0);
+        for (int i = 0; i < 6; i++) {
+            phone.scroll("rv_anchor");
+            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
+                break;
+            }
+        }
+        assertEquals(26 + 1, list.getAdapter().getItemCount());
     }
 }

@@ -9,8 +9,11 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 5: choosing background music from the device's audio.
@@ -41,5 +44,16 @@ public class MusicTest extends PhoneTest {
         phone.tap("取消");
         assertEquals("请选择", text("tv_change_music"));
         assertFalse(SPUtils.getInstance().contains("SPU_BGM_PATH"));
+    }
+
+    @Test
+    public void musicThatCannotBeOpenedIsNotShownPlaying() {
+        openHome();
+        phone.tap("tv_change_music");
+        // The file went away after the media store listed it, so opening it fails.
+        String path = new File(tmp.getRoot(), "music/海浪.wav").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("gone"));
+        phone.tap("iv_play");
+        assertFalse(phone.<ImageView>view("iv_play").isSelected());
     }
 }

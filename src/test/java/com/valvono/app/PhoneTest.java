@@ -23,6 +23,7 @@ import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Each test turns on a phone (stubs/phone) with two audio files in its media store and an empty
@@ -96,6 +97,20 @@ public abstract class PhoneTest {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * From now on the phone takes this long to get any audio ready to play, as over a slow network.
+     */
+    protected void slowAudio(int prepareMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, prepareMs));
+    }
+
+    /**
+     * Whether any sound started since the phone's events were last taken.
+     */
+    protected boolean soundStarted() {
+        return phone.takeEvents().stream().anyMatch(event -> event.startsWith("sound: STARTED"));
     }
 
     protected String text(String id) {

@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -328,6 +329,11 @@ public class AppBiz {
                     callback.onError("数据解析出错");
                 }
             }
+
+            @Override
+            public void onError(String tip) {
+                callback.onError(tip);
+            }
         });
     }
 
@@ -426,7 +432,9 @@ public class AppBiz {
         // Each run of pause markers becomes an SSML break of 0.5s per marker
         int tag_one_second_length = HomeFragment.stopOneSecond.length();
         // Worked example with marker M: "AMMB" becomes "A<break time="1.0s"/>B", and "MA" becomes
-        // "<break time="0.5s"/>A". A text with no marker passes through unchanged.
+        // "<break time="0.5s"/>A". A text with no marker passes through unchanged, once its &, <
+        // and > are escaped so that they stay text inside the SSML.
+        text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         int tag_one_second_index = text.indexOf(HomeFragment.stopOneSecond);
         String remain_text = text;
         String ssmlTextStr = "";
@@ -448,7 +456,7 @@ public class AppBiz {
                 remain_text = remain_text.substring(tag_one_second_length);
             }
 
-            ssmlTextStr += String.format("<break time=\"%.1fs\"/>", addTime);
+            ssmlTextStr += String.format(Locale.US, "<break time=\"%.1fs\"/>", addTime);
             // The search restarts in the shortened remainder. When no marker is left, the loop
             // ends and the remainder is appended below.
             tag_one_second_index = remain_text.indexOf(HomeFragment.stopOneSecond);
@@ -506,13 +514,13 @@ public class AppBiz {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Connect and DNS failures show a toast and never reach the callback. Only other
-                // IO errors call onError, so a caller waiting on the callback gets no answer when
-                // the network is down.
+                // Connect and DNS failures reach the callback with the network text, other IO
+                // errors with a system error, so a caller waiting on the callback always gets an
+                // answer.
                 if (!(e instanceof ConnectException) && !(e instanceof UnknownHostException))
                     callback.onError("系统异常，请联系客服");
                 else{
-                    ToastMsg.showToast(ResUtil.getString(R.string.net_error_tip_msg));
+                    callback.onError(ResUtil.getString(R.string.net_error_tip_msg));
                 }
             }
 

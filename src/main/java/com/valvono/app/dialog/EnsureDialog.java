@@ -95,9 +95,9 @@ public class EnsureDialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // 拦截返回键，交给onBackKeyListener处理
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // onKey fires for both key-down and key-up, so the listener runs once for each
-                    // event of a press.
-                    if (onBackKeyListener != null)
+                    // onKey fires for both key-down and key-up, so the listener runs on key-up
+                    // alone, once a press.
+                    if (onBackKeyListener != null && event.getAction() == KeyEvent.ACTION_UP)
 
                         onBackKeyListener.onBackKeyClick();
                     return true;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valvono.app.R;
@@ -47,10 +48,10 @@ public class LoadingDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes every back key event, so back never closes this dialog.
-                // The key action is not checked, so onBackKeyClick runs for each back event, and
-                // any closing is up to that listener.
+                // onBackKeyClick runs on key-up alone, once a press, and any closing is up to
+                // that listener.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (onBackKeyListener != null) {
+                    if (onBackKeyListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         onBackKeyListener.onBackKeyClick();
                     }
                     return true;
@@ -78,6 +79,7 @@ public class LoadingDialog {
         dialog.setContentView(view);
         Point point = new Point();
         display.getSize(point);
+        view.setLayoutParams(new FrameLayout.LayoutParams((int) (point.x * widthPercent), FrameLayout.LayoutParams.WRAP_CONTENT));
         dialogWindow.setGravity(Gravity.CENTER);//设置显示位置
         // Outside touches do not close the loading dialog unless this is changed after builder().
         setCanceledOnTouchOutside(false);

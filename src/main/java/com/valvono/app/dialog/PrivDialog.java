@@ -61,10 +61,10 @@ public class PrivDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes every back key event, so back never closes this dialog,
-                // even with setCancelable(true). The key action is not checked, so onBackKeyClick
-                // runs for each back event.
+                // even with setCancelable(true). onBackKeyClick runs on key-up alone, once a
+                // press.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (onBackKeyListener != null) {
+                    if (onBackKeyListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         onBackKeyListener.onBackKeyClick();
                     }
                     return true;

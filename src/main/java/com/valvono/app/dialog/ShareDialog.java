@@ -47,10 +47,9 @@ public class ShareDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes every back key event, so back never closes the share
-                // dialog. onBackKeyClick runs for each back event, because the action is not
-                // checked.
+                // dialog. onBackKeyClick runs on key-up alone, once a press.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (onBackKeyListener != null) {
+                    if (onBackKeyListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         onBackKeyListener.onBackKeyClick();
                     }
                     return true;

@@ -140,6 +140,7 @@ public class WorksInfoHelper extends SQLiteOpenHelper {
             worksItemModel.setCreatetime(cursor.getInt(cursor.getColumnIndex("createtime")));
             listData.add(worksItemModel);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return listData;
     }
@@ -186,6 +187,7 @@ public class WorksInfoHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return count;
     }

@@ -1,6 +1,7 @@
 package com.valvono.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -93,5 +94,23 @@ public class PreviewTest extends PhoneTest {
         phone.tap("试听前20字");
         assertTrue(phone.waitFor(() -> text("tv_first_20").equals("停止播放"), 20));
         assertTrue(serverLog("POST /tts/async").get(0).endsWith("intensity=\"1.0\">" + "一".repeat(19) + "二</emotion></speak>"));
+    }
+
+    @Test
+    public void aPreviewStoppedOrLeftWhileItsAudioGetsReadyStaysSilent() {
+        openHome();
+        slowAudio(2000);
+        phone.type("et_content", "你好");
+        phone.tap("试听前20字");
+        assertTrue(phone.waitFor(() -> text("tv_first_20").equals("停止播放"), 20));
+        phone.tap("停止播放");
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+
+        phone.tap("试听前20字");
+        assertEquals("停止播放", text("tv_first_20"));
+        phone.switchAway();
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
     }
 }

@@ -44,4 +44,22 @@ public class SampleTest extends PhoneTest {
         assertEquals(25 + 1, list.getAdapter().getItemCount());
         assertEquals(2, serverLog("api/sample?").size());
     }
+
+    @Test
+    public void aSampleStoppedOrLeftWhileItGetsReadyStaysSilent() {
+        openHome();
+        phone.tap("语音样例");
+        RecyclerView list = phone.view("rv_sample");
+        assertTrue(phone.waitFor(() -> list.getAdapter().getItemCount() == 20, 10));
+        slowAudio(2000);
+        phone.tap("iv_play");
+        phone.tap("iv_play");
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+
+        phone.tap("iv_play");
+        phone.switchAway();
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+    }
 }

@@ -47,6 +47,13 @@ public class TextInputTest extends PhoneTest {
         phone.cursor("et_content", text("et_content").length());
         phone.tap("插入停顿");
         assertEquals("你好[停顿0.5秒]世界[停顿0.5秒]", text("et_content"));
+
+        // Near the limit the marker is cut short, and the cursor stays inside the text.
+        phone.type("et_content", "字".repeat(5000));
+        phone.cursor("et_content", 4995);
+        phone.tap("插入停顿");
+        assertEquals(5000, text("et_content").length());
+        assertEquals(5000, phone.<EditText>view("et_content").getSelectionStart());
     }
 
     @Test

@@ -100,4 +100,21 @@ public class WorksTest extends PhoneTest {
         assertFalse(phone.texts().contains("无订单"));
         assertEquals(1, WorksInfoHelper.getWorksList(app).size());
     }
+
+    @Test
+    public void aWorkStoppedOrLeftWhileItGetsReadyStaysSilent() {
+        saveWork("作品", "t1", null, "https://tts.app.example/files/sample/1.wav");
+        openHome();
+        phone.tap("我的作品");
+        slowAudio(2000);
+        phone.tap("播放");
+        phone.tap("停止");
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+
+        phone.tap("播放");
+        phone.switchAway();
+        phone.waitSeconds(3);
+        assertFalse(soundStarted());
+    }
 }

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -289,14 +290,15 @@ public class HomeFragment extends BaseFragment {
                     binding.tvFirst20.setText("试听前" + maxLimit + "字");
                     binding.tvFirst20.setSelected(false);
 
-                    // Releases the shared player only if it is still playing. After that, a new
-                    // preview creates a new player.
+                    // Releases the shared player whether it plays or is still preparing. After
+                    // that, a new preview creates a new player.
                     if (MainActivity.mediaPlayer != null) {
                         if (MainActivity.mediaPlayer.isPlaying()) {
                             MainActivity.mediaPlayer.stop();
-                            MainActivity.mediaPlayer.reset();
-                            MainActivity.mediaPlayer = null;
                         }
+                        MainActivity.mediaPlayer.reset();
+                        MainActivity.mediaPlayer.release();
+                        MainActivity.mediaPlayer = null;
                     }
                 } else {
                     String txtContent = binding.etContent.getText().toString();
@@ -377,6 +379,8 @@ public class HomeFragment extends BaseFragment {
                         }
                     }
                     first20Content = convertText;
+                    // The cached audio belongs to the request this one replaces.
+                    first20Url = null;
 
                     ttsContent = convertText;
                     first20 = true;
@@ -505,7 +509,9 @@ public class HomeFragment extends BaseFragment {
                     String txt = binding.etContent.getText().toString();
                     binding.etContent.setText(txt.substring(0, start) + stopOneSecond + txt.substring(start));
 
-                    binding.etContent.setSelection(start + stopOneSecond.length());
+                    // The length limit may have cut the marker short, so the cursor stays inside
+                    // the text.
+                    binding.etContent.setSelection(Math.min(start + stopOneSecond.length(), binding.etContent.length()));
                 }
             }
         });
@@ -936,14 +942,15 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops a preview when leaving the page and resets the button. A setting of 0 or less
-        // falls back to 20, as initView does.
+        // Stops a preview, playing or still preparing, when leaving the page and resets the
+        // button. A setting of 0 or less falls back to 20, as initView does.
         if (MainActivity.mediaPlayer != null) {
             if (MainActivity.mediaPlayer.isPlaying()) {
                 MainActivity.mediaPlayer.stop();
-                MainActivity.mediaPlayer.reset();
-                MainActivity.mediaPlayer = null;
             }
+            MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
+            MainActivity.mediaPlayer = null;
         }
 
         first20 = false;
@@ -966,8 +973,11 @@ public class HomeFragment extends BaseFragment {
      */
     private void playAudio(String localurl) {
         if (MainActivity.mediaPlayer != null) {
-            MainActivity.mediaPlayer.stop();
+            if (MainActivity.mediaPlayer.isPlaying()) {
+                MainActivity.mediaPlayer.stop();
+            }
             MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
         }
 
@@ -1074,12 +1084,27 @@ public class HomeFragment extends BaseFragment {
                     });
                     break; // 退出循环
                 }
+                // Any other code means the task failed, and polling it again cannot help.
+                if (!json.containsKey("error_code") || json.getIntValue("error_code") != 20000000) {
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastMsg.showToast("系统异常，请联系客服");
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    });
+                    break;
+                }
 
                 // 处理未完成，等待一段时间后继续查询
                 LogUtils.i("Tts Queuing...");
                 Thread.sleep(3000); // 每3秒查询一次
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed query waits as long as an unfinished one before asking again.
+                SystemClock.sleep(3000);
             }
         }
     }

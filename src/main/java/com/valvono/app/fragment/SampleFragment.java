@@ -270,14 +270,15 @@ public class SampleFragment extends BaseFragment {
     }
 
     private void stopAudio() {
-        // The shared player is released only while it is playing. The marked row is cleared in
-        // every case.
+        // The shared player is released whether it plays or is still preparing. The marked row is
+        // cleared in every case.
         if (MainActivity.mediaPlayer != null) {
             if (MainActivity.mediaPlayer.isPlaying()) {
                 MainActivity.mediaPlayer.stop();
-                MainActivity.mediaPlayer.reset();
-                MainActivity.mediaPlayer = null;
             }
+            MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
+            MainActivity.mediaPlayer = null;
         }
         curPlayIndex = -1;
         sampleItemAdapter.curPlayIndex = -1;
@@ -287,17 +288,18 @@ public class SampleFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Playback on the static player in MainActivity stops when this fragment leaves the
-        // foreground.
+        // Playback on the static player in MainActivity, or its preparation, stops when this
+        // fragment leaves the foreground.
         if (MainActivity.mediaPlayer != null) {
             if (MainActivity.mediaPlayer.isPlaying()) {
                 MainActivity.mediaPlayer.stop();
-                MainActivity.mediaPlayer.reset();
-                MainActivity.mediaPlayer = null;
-                curPlayIndex = -1;
-                sampleItemAdapter.curPlayIndex = -1;
-                sampleItemAdapter.notifyDataSetChanged();
             }
+            MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
+            MainActivity.mediaPlayer = null;
+            curPlayIndex = -1;
+            sampleItemAdapter.curPlayIndex = -1;
+            sampleItemAdapter.notifyDataSetChanged();
         }
     }
 
@@ -307,8 +309,11 @@ public class SampleFragment extends BaseFragment {
         // time.
         if (MainActivity.mediaPlayer != null) {
             curPlayIndex = -1;
-            MainActivity.mediaPlayer.stop();
+            if (MainActivity.mediaPlayer.isPlaying()) {
+                MainActivity.mediaPlayer.stop();
+            }
             MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
 
         }
@@ -354,6 +359,7 @@ public class SampleFragment extends BaseFragment {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                curPlayIndex = -1;
             }
         }
         sampleItemAdapter.curPlayIndex = curPlayIndex;

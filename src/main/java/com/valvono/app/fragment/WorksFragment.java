@@ -202,8 +202,11 @@ public class WorksFragment extends BaseFragment {
                             // Playback is stopped before removal because curPlayIndex would
                             // otherwise point at a shifted row after the item is gone.
                             if (curPlayIndex != -1) {
-                                MainActivity.mediaPlayer.stop();
+                                if (MainActivity.mediaPlayer.isPlaying()) {
+                                    MainActivity.mediaPlayer.stop();
+                                }
                                 MainActivity.mediaPlayer.reset();
+                                MainActivity.mediaPlayer.release();
                                 MainActivity.mediaPlayer = null;
                                 curPlayIndex = -1;
                                 worksItemAdapter.curPlayIndex = -1;
@@ -238,10 +241,14 @@ public class WorksFragment extends BaseFragment {
     }
 
     private void stopAudio() {
-        // Releases the player only if it is playing. The highlighted row is cleared in every case.
-        if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            MainActivity.mediaPlayer.stop();
+        // Releases the player whether it plays or is still preparing. The highlighted row is
+        // cleared in every case.
+        if (MainActivity.mediaPlayer != null) {
+            if (MainActivity.mediaPlayer.isPlaying()) {
+                MainActivity.mediaPlayer.stop();
+            }
             MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
         }
 
@@ -253,11 +260,13 @@ public class WorksFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only a player that is actually playing is released here. A player that is still
-        // preparing is left in place.
-        if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            MainActivity.mediaPlayer.stop();
+        // A player that is playing or still preparing is released here.
+        if (MainActivity.mediaPlayer != null) {
+            if (MainActivity.mediaPlayer.isPlaying()) {
+                MainActivity.mediaPlayer.stop();
+            }
             MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
             this.curPlayIndex = -1;
             worksItemAdapter.curPlayIndex = -1;
@@ -380,8 +389,11 @@ public class WorksFragment extends BaseFragment {
     private void playAudio(int index) {
         if (MainActivity.mediaPlayer != null) {
             this.curPlayIndex = -1;
-            MainActivity.mediaPlayer.stop();
+            if (MainActivity.mediaPlayer.isPlaying()) {
+                MainActivity.mediaPlayer.stop();
+            }
             MainActivity.mediaPlayer.reset();
+            MainActivity.mediaPlayer.release();
             MainActivity.mediaPlayer = null;
         }
 
@@ -393,6 +405,7 @@ public class WorksFragment extends BaseFragment {
         }
 
         MainActivity.mediaPlayer = new MediaPlayer();
+        MediaPlayer player = MainActivity.mediaPlayer;
         if (index < worksItemModels.size()) {
             WorksItemModel model = worksItemModels.get(index);
 
@@ -414,10 +427,10 @@ public class WorksFragment extends BaseFragment {
                         @Override
                         public void onSuccess(Boolean result) {
                             super.onSuccess(result);
-                            // Reads the model from the list again, because the list may have been
-                            // rebuilt while the query ran.
-                            if (result && index < worksItemModels.size()) {
-                                play(worksItemModels.get(index));
+                            // Plays the model that was asked for, which now holds its URL, and only
+                            // if no other play, stop or pause came since.
+                            if (result && index < worksItemModels.size() && player == MainActivity.mediaPlayer) {
+                                play(model);
 
                                 curPlayIndex = index;
                                 worksItemAdapter.curPlayIndex = curPlayIndex;
@@ -466,13 +479,12 @@ public class WorksFragment extends BaseFragment {
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Writes the URL onto whichever model is at index now and
-                                    // persists it by task id. The next initData reload then keeps
-                                    // it and skips the query through the fast path above.
+                                    // Writes the URL onto the model that was queried and persists
+                                    // it by its task id. The next initData reload then keeps it and
+                                    // skips the query through the fast path above.
                                     if (index < worksItemModels.size()) {
-                                        WorksItemModel model = worksItemModels.get(index);
-                                        model.setUrl(audio_url);
-                                        WorksInfoHelper.updateOssUrl(getContext(), model.getTaskId(), audio_url);
+                                        initModel.setUrl(audio_url);
+                                        WorksInfoHelper.updateOssUrl(getContext(), initModel.getTaskId(), audio_url);
                                         callback.onSuccess(true);
                                     }
                                 }

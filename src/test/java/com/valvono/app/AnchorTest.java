@@ -67,12 +67,7 @@ public class AnchorTest extends PhoneTest {
         phone.tap("iv_play");
         assertFalse(phone.<ImageView>view("iv_play").isSelected());
 
-        for (int i = 0; i < 6; i++) {
-            phone.scroll("rv_anchor");
-            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
-                break;
-            }
-        }
+        scrollToEnd("rv_anchor");
         assertEquals(26 + 1, list.getAdapter().getItemCount());
         assertTrue(phone.texts().contains("没有更多了"));
         phone.scroll("rv_anchor");
@@ -126,12 +121,7 @@ public class AnchorTest extends PhoneTest {
 
         // The user goes back up the list and scrolls down again.
         list.scrollToPosition(0);
-        for (int i = 0; i < 6; i++) {
-            phone.scroll("rv_anchor");
-            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
-                break;
-            }
-        }
+        scrollToEnd("rv_anchor");
         assertEquals(26 + 1, list.getAdapter().getItemCount());
     }
 }

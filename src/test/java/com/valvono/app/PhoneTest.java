@@ -113,6 +113,18 @@ public abstract class PhoneTest {
         return phone.takeEvents().stream().anyMatch(event -> event.startsWith("sound: STARTED"));
     }
 
+    /**
+     * Scrolls the list with this id, at most six times, until its end row shows.
+     */
+    protected void scrollToEnd(String id) {
+        for (int i = 0; i < 6; i++) {
+            phone.scroll(id);
+            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
+                return;
+            }
+        }
+    }
+
     protected String text(String id) {
         return phone.<android.widget.TextView>view(id).getText().toString();
     }

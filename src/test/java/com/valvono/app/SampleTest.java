@@ -35,12 +35,7 @@ public class SampleTest extends PhoneTest {
         assertTrue(waitForToast("已保存至手机"));
         assertTrue(new File(saveFolder, "新闻播报.wav").length() > 44);
 
-        for (int i = 0; i < 6; i++) {
-            phone.scroll("rv_sample");
-            if (phone.waitFor(() -> phone.texts().contains("没有更多了"), 2)) {
-                break;
-            }
-        }
+        scrollToEnd("rv_sample");
         assertEquals(25 + 1, list.getAdapter().getItemCount());
         assertEquals(2, serverLog("api/sample?").size());
     }

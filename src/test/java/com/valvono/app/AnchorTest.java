@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 
 /**
- * Job 4: the voice ("anchor") on the home page and its choice.
+ * The voice ("anchor") on the home page and its choice.
  */
 public class AnchorTest extends PhoneTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 2: the user agreement and privacy pages.
+ * The user agreement and privacy pages.
  */
 public class CommonInfoTest extends PhoneTest {
 

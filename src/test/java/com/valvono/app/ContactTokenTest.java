@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * Job 15: the contact, the version label, and the speech token's cache and renewal.
+ * The contact, the version label, and the speech token's cache and renewal.
  */
 public class ContactTokenTest extends PhoneTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 8 and 9: free conversion within free_word_number, paid conversion above it.
+ * Free conversion within free_word_number, paid conversion above it.
  */
 public class ConversionTest extends PhoneTest {
 

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import org.junit.Test;
 
 /**
- * Job 1: the consent dialog on first launch.
+ * The consent dialog on first launch.
  */
 public class LaunchTest extends PhoneTest {
 

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /**
- * Job 3: the three tabs, the jump to a tab, and leaving with two back presses.
+ * The three tabs, the jump to a tab, and leaving with two back presses.
  */
 public class MainScreenTest extends PhoneTest {
 

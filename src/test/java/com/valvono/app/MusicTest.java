@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 5: choosing background music from the device's audio.
+ * Choosing background music from the device's audio.
  */
 public class MusicTest extends PhoneTest {
 

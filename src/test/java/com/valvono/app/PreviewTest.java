@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 7: the preview of the first characters.
+ * The preview of the first characters.
  */
 public class PreviewTest extends PhoneTest {
     private static final String PAUSE = HomeFragment.stopOneSecond;

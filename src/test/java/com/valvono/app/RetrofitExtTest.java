@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 
 /**
- * Job 16: every client variant of RetrofitExt works against the servers' stand-in.
+ * Every client variant of RetrofitExt works against the servers' stand-in.
  */
 public class RetrofitExtTest extends PhoneTest {
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * Job 13: samples, 20 a page, played, stopped and saved.
+ * Samples, 20 a page, played, stopped and saved.
  */
 public class SampleTest extends PhoneTest {
 

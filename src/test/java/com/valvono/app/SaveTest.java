@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: saving a work to the phone, through the folder the user grants once.
+ * Saving a work to the phone, through the folder the user grants once.
  */
 public class SaveTest extends PhoneTest {
 

@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * Job 6: the text, its counter and limit, the draft, pause markers, clearing, sliders, format.
+ * The text, its counter and limit, the draft, pause markers, clearing, sliders, format.
  */
 public class TextInputTest extends PhoneTest {
 

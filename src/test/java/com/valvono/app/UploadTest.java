@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 10: a chosen track is uploaded with cached storage credentials and named in the speech request.
+ * A chosen track is uploaded with cached storage credentials and named in the speech request.
  */
 public class UploadTest extends PhoneTest {
 

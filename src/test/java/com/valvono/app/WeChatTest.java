@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: registration with WeChat, and WeChat's replies as toasts.
+ * Registration with WeChat, and WeChat's replies as toasts.
  */
 public class WeChatTest extends PhoneTest {
 

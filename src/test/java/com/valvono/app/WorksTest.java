@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: my works.
+ * My works.
  */
 public class WorksTest extends PhoneTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -291,15 +291,7 @@ public class SampleFragment extends BaseFragment {
         // Playback on the static player in MainActivity, or its preparation, stops when this
         // fragment leaves the foreground.
         if (MainActivity.mediaPlayer != null) {
-            if (MainActivity.mediaPlayer.isPlaying()) {
-                MainActivity.mediaPlayer.stop();
-            }
-            MainActivity.mediaPlayer.reset();
-            MainActivity.mediaPlayer.release();
-            MainActivity.mediaPlayer = null;
-            curPlayIndex = -1;
-            sampleItemAdapter.curPlayIndex = -1;
-            sampleItemAdapter.notifyDataSetChanged();
+            stopAudio();
         }
     }
 

@@ -262,15 +262,7 @@ public class WorksFragment extends BaseFragment {
         super.onPause();
         // A player that is playing or still preparing is released here.
         if (MainActivity.mediaPlayer != null) {
-            if (MainActivity.mediaPlayer.isPlaying()) {
-                MainActivity.mediaPlayer.stop();
-            }
-            MainActivity.mediaPlayer.reset();
-            MainActivity.mediaPlayer.release();
-            MainActivity.mediaPlayer = null;
-            this.curPlayIndex = -1;
-            worksItemAdapter.curPlayIndex = -1;
-            worksItemAdapter.notifyDataSetChanged();
+            stopAudio();
         }
     }
 
